@@ -8,6 +8,7 @@ import android.util.Log;
 import com.bravalio.platform.android.Constant;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
@@ -74,7 +75,7 @@ public class XinydUtils {
         }
     }
 
-    public static byte[] readStream(InputStream in) throws Exception {
+    public static byte[] readStream(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int len;
