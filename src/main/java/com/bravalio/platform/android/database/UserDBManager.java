@@ -165,19 +165,19 @@ public class UserDBManager {
         XinydUser existingUser = getUserByID(context, user.getUserID());
         XinydDBManager dbManager = XinydDBManager.getInstance(context);
         ContentValues cv = new ContentValues();
-        // A stored field is overwritten only when it is non-empty and differs. An empty stored
-        // value is never filled in by this path.
+        // A stored field is overwritten only when the new value is non-empty and differs, so an
+        // empty new value never erases a stored one.
         if (existingUser != null) {
-            if (!existingUser.getUserTpType().equals(user.getUserTpType()) && !TextUtils.isEmpty(existingUser.getUserTpType())) {
+            if (!existingUser.getUserTpType().equals(user.getUserTpType()) && !TextUtils.isEmpty(user.getUserTpType())) {
                 cv.put("user_tp_type", user.getUserTpType());
             }
-            if (!existingUser.getUserTpID().equals(user.getUserTpID()) && !TextUtils.isEmpty(existingUser.getUserTpID())) {
+            if (!existingUser.getUserTpID().equals(user.getUserTpID()) && !TextUtils.isEmpty(user.getUserTpID())) {
                 cv.put("user_tp_id", user.getUserTpID());
             }
-            if (!existingUser.getUserTpData().equals(user.getUserTpData()) && !TextUtils.isEmpty(existingUser.getUserTpData())) {
+            if (!existingUser.getUserTpData().equals(user.getUserTpData()) && !TextUtils.isEmpty(user.getUserTpData())) {
                 cv.put("user_tp_data", user.getUserTpData());
             }
-            if (!existingUser.getUserLastLogin().equals(user.getUserLastLogin()) && !TextUtils.isEmpty(existingUser.getUserLastLogin())) {
+            if (!existingUser.getUserLastLogin().equals(user.getUserLastLogin()) && !TextUtils.isEmpty(user.getUserLastLogin())) {
                 cv.put("user_last_login", user.getUserLastLogin());
             }
             // The session is written whenever one is present, even if unchanged.
