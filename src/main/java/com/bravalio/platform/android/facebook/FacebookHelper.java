@@ -188,7 +188,7 @@ public class FacebookHelper {
         HashMap<String, String> param = XinydThirdPartyUtils.getParams(
                 profile.getId(),
                 profile.getName(),
-                AccessToken.getCurrentAccessToken().toString());
+                AccessToken.getCurrentAccessToken().getToken());
 
         if (mOnThirdPartyLoginListener != null) {
             mOnThirdPartyLoginListener.onSuccessed(param);

@@ -90,7 +90,7 @@ public class LineLoginHelper {
 
             // The whole platform URL is encoded once below, so it travels as the single url
             // parameter of the LINE share page.
-            String shareURL = Constant.platformURL + "/home/line_share?title=" + title + "&description=" + description + "&image=" + imgUrl + "&redirect_url=" + redirectUrl;
+            String shareURL = Constant.platformURL + "home/line_share?title=" + title + "&description=" + description + "&image=" + imgUrl + "&redirect_url=" + redirectUrl;
 
             Uri finalURL = Uri.parse("https://social-plugins.line.me/lineit/share?url=" + Uri.encode(shareURL));
 

@@ -131,12 +131,6 @@ public class GoogleLoginHelper {
                 }
             }
         }
-
-        if (resultCode == 0) {
-            if (mListener != null) {
-                mListener.onCanceled();
-            }
-        }
     }
 
     public static boolean checkGoogleService() {

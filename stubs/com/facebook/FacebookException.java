@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK's FacebookException (com.facebook): a failed login or share.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}
