@@ -39,8 +39,8 @@ public class AllPayMethodsAdapter extends BaseAdapter {
     private ArrayList<PayMethod> canShowDefaultPayMethodList;
     private PayConstant.onControlWindowListener mOnControlWindowListener;
     /**
-     * Position of the last multi-method group that getView drew, or -1 until one is drawn. Only
-     * that position toggles expansion in changeSelected.
+     * Position of the last multi-method group that getView drew, or -1 until one is drawn (again
+     * after a region change). Only that position toggles expansion in changeSelected.
      */
     private int specialPostion = -1;
     /**
@@ -61,6 +61,7 @@ public class AllPayMethodsAdapter extends BaseAdapter {
 
     public void changePayMethodsByRegion(ArrayList<PayGroup> sourcePayGroupsList, String region) {
         canShowPayGroupsList = PayGroupUtils.getPayGroupsByRegion(sourcePayGroupsList, region);
+        specialPostion = -1;
         notifyDataSetChanged();
     }
 
