@@ -250,8 +250,13 @@ public class Document extends DocumentObject {
 						if (urls.size() == imageNames.size()) {
 							imageStrings = new ArrayList<SpannableString>();
 							for (URL url : urls) {
-								url = CodeChinese(url);
+								if (url != null) {
+									url = CodeChinese(url);
+								}
 								if (url == null) {
+									// A bad URL adds an empty span too, so later images keep their
+									// positions.
+									imageStrings.add(new SpannableString(""));
 									continue;
 								}
 								try {
