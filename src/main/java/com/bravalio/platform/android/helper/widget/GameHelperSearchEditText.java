@@ -29,7 +29,6 @@ public class GameHelperSearchEditText extends EditText implements TextWatcher {
         mActivity = (Activity) context;
         mListener = listener;
         initView();
-        addTextChangedListener(this);
     }
 
     private void initView() {
