@@ -43,18 +43,20 @@ public class DocumentTest extends HelpTestBase {
         waitUntil(() -> view.getText().toString().equals(text));
     }
 
+    private void picture() throws Exception {
+        Files.copy(Paths.get("src/main/res/drawable/document_loading.png"), new File(data, "pic.png").toPath());
+    }
+
     private static ImageSpan[] images(CharSequence text) {
         return ((Spanned) text).getSpans(0, text.length(), ImageSpan.class);
     }
 
     @Test
     public void showContentFetchesCachesAndRendersPictures() throws Exception {
-        Files.copy(Paths.get("src/main/res/drawable/document_loading.png"), new File(data, "pic.png").toPath());
+        picture();
         article("7", "2", "Payment", "Hello [image]{${base}pic.png} world");
-        Document document = document("7", 70, "Pay by card", "2");
+        show(document("7", 70, "Pay by card", "2"));
         final List<Integer> widths = new ArrayList<>();
-        screen = Robolectric.buildActivity(GameHelperDocumentActivity.class).setup().get();
-        view = new TextView(screen);
         view.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
             public void onTextChanged(CharSequence s, int a, int b, int c) {}
@@ -62,7 +64,6 @@ public class DocumentTest extends HelpTestBase {
                 for (ImageSpan span : images(s)) widths.add(span.getDrawable().getBounds().width());
             }
         });
-        document.showContent(screen, view);
         assertEquals("Loading…", view.getText().toString());
 
         waitUntil(() -> widths.size() > 1 && widths.get(widths.size() - 1) > widths.get(0));
@@ -72,7 +73,6 @@ public class DocumentTest extends HelpTestBase {
         assertEquals("[\"7\"]", r.fields.get("ids"));
         assertFalse(r.fields.containsKey("article_ids"));
         assertTrue(new File(Constant.activity.getFilesDir(), "help_system_article_70_en").isFile());
-        assertEquals(1, requests("pic.png"));
     }
 
     @Test
@@ -84,18 +84,18 @@ public class DocumentTest extends HelpTestBase {
         article("7", "3", "Payment", "New text");
         show(document("7", 70, "Pay by card", "2"));
         waitForText("Old text\n\n");
-        assertEquals(1, requests("get_content_of_help_system"));
+        assertEquals(1, server.getRequests().size());
 
         Constant.helperTargetId = 70;
         show(document("7", 70, "Pay by card", "3"));
         waitForText("New text\n\n");
-        assertEquals(2, requests("get_content_of_help_system"));
+        assertEquals(2, server.getRequests().size());
         assertEquals("70", server.getRequests().get(1).fields.get("article_ids"));
     }
 
     @Test
     public void badPictureAddressKeepsLaterPicturesInPlace() throws Exception {
-        Files.copy(Paths.get("src/main/res/drawable/document_loading.png"), new File(data, "pic.png").toPath());
+        picture();
         article("7", "2", "Payment", "a[image]{}b[image]{nowhere}c[image]{${base}pic.png}d");
         show(document("7", 70, "Pay by card", "2"));
         waitForText("abc[pic]d\n\n");

@@ -63,15 +63,7 @@ public abstract class HelpTestBase {
                 .put("title", title).put("version", version), new Menu(), 0);
     }
 
-    protected int requests(String mid) {
-        int n = 0;
-        for (PlatformServer.Request r : server.getRequests()) {
-            if (r.path.endsWith(mid)) n++;
-        }
-        return n;
-    }
-
-    /** Waits for the background threads, idling the main looper, until the condition holds. */
+    /** Idles the main looper while the background threads work, until done. */
     protected static void waitUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         do {

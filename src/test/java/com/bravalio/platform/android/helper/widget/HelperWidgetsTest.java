@@ -93,8 +93,9 @@ public class HelperWidgetsTest extends HelpTestBase {
     public void managerTextViewRestylesForFocusAndTextLength() {
         for (int gameID : ALL) {
             for (boolean focus : new boolean[]{true, false}) {
-                assertEquals("Tips", tab(gameID, focus, "Tips").getText().toString());
-                assertNotNull(tab(gameID, focus, "Tips").getBackground());
+                GameHelperTabTextView t = tab(gameID, focus, "Tips");
+                assertEquals("Tips", t.getText().toString());
+                assertNotNull(t.getBackground());
             }
         }
         Activity a = Constant.activity;
