@@ -112,7 +112,11 @@ public class VideoUtils {
                         final Bitmap oneBitmap = MediaStore.Video.Thumbnails.getThumbnail(cr,imageId,MediaStore.Video.Thumbnails.MICRO_KIND,null);
                         final File bitmapFile = XinydFileUtils.getLocalFile(null, "video", imageName);
                         if (oneBitmap != null){
-                            XinydPictureUtils.saveBitmapToLocal(oneBitmap,bitmapFile);
+                            try {
+                                XinydPictureUtils.saveBitmapToLocal(oneBitmap,bitmapFile);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                         // The size is only logged.
                         long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
