@@ -1,7 +1,6 @@
 package com.bravalio.platform.android.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +116,7 @@ public class VideoUploadTest {
 
         File source = tmp.newFile("clip.mp4");
         XinydFileUtils.writeContentToFile(source, "moov mdat 0123456789", false);
-        pick(15000, source.getAbsolutePath());
+        pick(16000, source.getAbsolutePath());
         String result = next();
         PlatformServer.Request upload = server.waitFor("home_api/upload_gm_video", 5000);
         File kept = upload.files.get("video_file");
@@ -132,5 +131,51 @@ public class VideoUploadTest {
         assertEquals(new File(game.getExternalFilesDir(null), "video"), thumbnail.getParentFile());
         assertTrue(thumbnail.getName().startsWith("video_one_image_127_dev1_") && thumbnail.length() > 0);
         assertEquals("120x90", parts[0]);
+    }
+
+    @Test
+    public void storagePermissionIsAskedAndARefusalReports997() throws Exception {
+        VideoUtils.uploadVideo(listener);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(XinydPermission.PERMISSION_REQUEST_CODE, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        XinydPermission.onRequestPermissionsResult(XinydPermission.PERMISSION_REQUEST_CODE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("failed 997", next());
+
+        VideoUtils.uploadVideo(listener);
+        grantStorage();
+        XinydPermission.onRequestPermissionsResult(XinydPermission.PERMISSION_REQUEST_CODE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1016, shadowOf(game).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void pickedVideoThatCannotBeUsedReportsItsCode() throws Exception {
+        VideoUtils.uploadVideo(listener); // asks the permission; the picker's answer comes all the same
+        VideoUtils.onActivityResult(1016, Activity.RESULT_OK, new Intent());
+        assertEquals("failed 995", next());
+        Media.rows = null;
+        VideoUtils.onActivityResult(1016, Activity.RESULT_OK, new Intent().setData(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertEquals("failed 996", next());
+        Media.rows = new MatrixCursor(new String[]{"_id"});
+        VideoUtils.onActivityResult(1016, Activity.RESULT_OK, new Intent().setData(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertEquals("failed 997", next());
+        pick(16001, "/nowhere.mp4");
+        assertEquals("failed 999", next());
+        assertEquals(XinydUtils.getMessage("upload_video_limit"), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("16 seconds"));
+    }
+
+    @Test
+    public void compressionFailureReports998AndTheServersCodeIsPassedOn() throws Exception {
+        grantStorage();
+        VideoUtils.uploadVideo(listener);
+        pick(3000, new File(tmp.getRoot(), "missing.mp4").getAbsolutePath());
+        assertEquals("failed 998", next());
+        assertTrue(server.getRequests().isEmpty());
+
+        server.setAnswer("home_api/upload_gm_video", "{\"error_code\":5,\"message\":\"too big\"}");
+        pick(3000, tmp.newFile("short.mp4").getAbsolutePath());
+        assertEquals("failed 5", next());
     }
 }
