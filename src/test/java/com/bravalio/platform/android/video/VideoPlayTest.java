@@ -15,7 +15,6 @@ import android.widget.VideoView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.utils.XinydFileUtils;
-import com.bravalio.platform.android.utils.XinydUtils;
 import com.bravalio.platform.android.video.widget.VideoControlLayout;
 
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class VideoPlayTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Constant.activity = game;
         Constant.resPackageName = Constant.packageName = "com.bravalio.platform.android";
-        String url = "https://videos.invalid/gm/clip_7.mp4";
+        String url = "https://cdn.invalid/clip_7.mp4";
         VideoUtils.playVideo(url);
         assertEquals(url, shadowOf(game).getNextStartedActivity().getStringExtra("url"));
 
@@ -70,7 +69,7 @@ public class VideoPlayTest {
         play.performClick();
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
         assertEquals("Play", play.getText().toString());
-        Thread.sleep(700); // the position thread ends once paused
+        Thread.sleep(700);
         shadowOf(Looper.getMainLooper()).idle();
 
         // dragging the seek bar to 72 s seeks to 72000 ms

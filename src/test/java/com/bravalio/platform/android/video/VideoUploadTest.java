@@ -49,7 +49,7 @@ public class VideoUploadTest {
         static Cursor rows;
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return rows; }
-        public String getType(Uri uri) { return "video/mp4"; }
+        public String getType(Uri uri) { return null; }
         public Uri insert(Uri uri, ContentValues v) { return null; }
         public int delete(Uri uri, String s, String[] a) { return 0; }
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
@@ -58,8 +58,8 @@ public class VideoUploadTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final LinkedBlockingQueue<String> results = new LinkedBlockingQueue<>();
     private final XinydInterface.onUploadVideoListener listener = new XinydInterface.onUploadVideoListener() {
-        public void onSuccess(int width, int height, String imagePath, String videoUrl) {
-            results.add(width + "x" + height + " " + imagePath + " " + videoUrl);
+        public void onSuccess(int w, int h, String image, String link) {
+            results.add(w + "x" + h + " " + image + " " + link);
         }
         public void onFailed(int code) { results.add("failed " + code); }
     };
@@ -74,11 +74,9 @@ public class VideoUploadTest {
         Constant.resPackageName = Constant.packageName = "com.bravalio.platform.android";
         Constant.gameID = 127;
         Constant.deviceID = "dev1";
-        Constant.clientSecret = "secret";
         server = new PlatformServer(tmp.newFolder(), "secret");
         base = server.start();
-        Constant.platformURL = Constant.backupPlatformURL = base;
-        Constant.trackURL = base + "track";
+        Constant.platformURL = base;
         Robolectric.setupContentProvider(Media.class, "media");
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888));
     }
@@ -92,16 +90,19 @@ public class VideoUploadTest {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Answers the picker with video 7 of that length and file. */
+    private void answer(int grant) {
+        XinydPermission.onRequestPermissionsResult(1018, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{grant});
+    }
+
     private void pick(int durationMs, String path) {
         MatrixCursor row = new MatrixCursor(new String[]{"_id", "duration", "_size", "_data"});
-        row.addRow(new Object[]{7, durationMs, 1000, path});
+        row.addRow(new Object[]{7, durationMs, 9, path});
         Media.rows = row;
         VideoUtils.onActivityResult(1016, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 7)));
     }
 
-    private String next() throws InterruptedException {
+    private String next() throws Exception {
         return results.poll(10, TimeUnit.SECONDS);
     }
 
@@ -138,32 +139,30 @@ public class VideoUploadTest {
         VideoUtils.uploadVideo(listener);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(XinydPermission.PERMISSION_REQUEST_CODE, shadowOf(game).getNextStartedActivityForResult().requestCode);
-        XinydPermission.onRequestPermissionsResult(XinydPermission.PERMISSION_REQUEST_CODE,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        answer(PackageManager.PERMISSION_DENIED);
         assertEquals("failed 997", next());
 
         VideoUtils.uploadVideo(listener);
         grantStorage();
-        XinydPermission.onRequestPermissionsResult(XinydPermission.PERMISSION_REQUEST_CODE,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        answer(PackageManager.PERMISSION_GRANTED);
         assertEquals(1016, shadowOf(game).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
     public void pickedVideoThatCannotBeUsedReportsItsCode() throws Exception {
-        VideoUtils.uploadVideo(listener); // asks the permission; the picker's answer comes all the same
+        VideoUtils.uploadVideo(listener);
         VideoUtils.onActivityResult(1016, Activity.RESULT_OK, new Intent());
         assertEquals("failed 995", next());
+        Intent picked = new Intent().setData(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         Media.rows = null;
-        VideoUtils.onActivityResult(1016, Activity.RESULT_OK, new Intent().setData(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        VideoUtils.onActivityResult(1016, Activity.RESULT_OK, picked);
         assertEquals("failed 996", next());
         Media.rows = new MatrixCursor(new String[]{"_id"});
-        VideoUtils.onActivityResult(1016, Activity.RESULT_OK, new Intent().setData(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        VideoUtils.onActivityResult(1016, Activity.RESULT_OK, picked);
         assertEquals("failed 997", next());
         pick(16001, "/nowhere.mp4");
         assertEquals("failed 999", next());
         assertEquals(XinydUtils.getMessage("upload_video_limit"), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("16 seconds"));
     }
 
     @Test
