@@ -87,10 +87,12 @@ public class XinydPictureUtils {
     }
 
     /** Saves the bitmap as a PNG. */
-    public static void saveBitmapToLocal(Bitmap bitmap, File file) throws Exception {
+    public static void saveBitmapToLocal(Bitmap bitmap, File file) {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

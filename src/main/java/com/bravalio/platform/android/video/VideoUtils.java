@@ -112,11 +112,7 @@ public class VideoUtils {
                         final Bitmap oneBitmap = MediaStore.Video.Thumbnails.getThumbnail(cr,imageId,MediaStore.Video.Thumbnails.MICRO_KIND,null);
                         final File bitmapFile = XinydFileUtils.getLocalFile(null, "video", imageName);
                         if (oneBitmap != null){
-                            try {
-                                XinydPictureUtils.saveBitmapToLocal(oneBitmap,bitmapFile);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            XinydPictureUtils.saveBitmapToLocal(oneBitmap,bitmapFile);
                         }
                         // The size is only logged.
                         long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
