@@ -6,6 +6,10 @@ import android.os.Bundle;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.config.XinydPermission;
+import com.bravalio.platform.android.facebook.FacebookHelper;
+import com.bravalio.platform.android.google.utils.GoogleLoginHelper;
+import com.bravalio.platform.android.line.LineLoginHelper;
+import com.bravalio.platform.android.video.VideoUtils;
 
 /**
  * Plays the game that embeds the SDK: sets Constant at start-up and forwards its activity's
@@ -29,16 +33,22 @@ public class ExampleGameActivity extends Activity {
         Constant.platformURL = url;
         Constant.backupPlatformURL = url;
         Constant.trackURL = url + "track";
+        Constant.lineChannelID = "example-channel";
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        FacebookHelper.onActivityResult(requestCode, resultCode, data);
+        GoogleLoginHelper.onActivityResult(requestCode, resultCode, data);
+        LineLoginHelper.onActivityResult(requestCode, resultCode, data);
+        VideoUtils.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        GoogleLoginHelper.onNewIntent(intent);
     }
 
     @Override
