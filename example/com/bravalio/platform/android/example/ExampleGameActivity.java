@@ -8,6 +8,7 @@ import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.config.XinydPermission;
 import com.bravalio.platform.android.facebook.FacebookHelper;
 import com.bravalio.platform.android.google.utils.GoogleLoginHelper;
+import com.bravalio.platform.android.headicon.LocalPictureHelper;
 import com.bravalio.platform.android.line.LineLoginHelper;
 import com.bravalio.platform.android.video.VideoUtils;
 
@@ -42,6 +43,7 @@ public class ExampleGameActivity extends Activity {
         FacebookHelper.onActivityResult(requestCode, resultCode, data);
         GoogleLoginHelper.onActivityResult(requestCode, resultCode, data);
         LineLoginHelper.onActivityResult(requestCode, resultCode, data);
+        LocalPictureHelper.onActivityResult(requestCode, resultCode, data);
         VideoUtils.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -16,6 +20,7 @@ import com.bravalio.platform.android.config.XinydNetwork;
 import com.bravalio.platform.android.database.UserDBManager;
 import com.bravalio.platform.android.google.utils.BillingHelper;
 import com.bravalio.platform.android.google.utils.GoogleSKU;
+import com.bravalio.platform.android.headicon.LocalPictureHelper;
 import com.bravalio.platform.android.helper.Document;
 import com.bravalio.platform.android.line.LineLoginHelper;
 import com.bravalio.platform.android.login.model.XinydUser;
@@ -23,6 +28,7 @@ import com.bravalio.platform.android.pay.model.PayGroup;
 import com.bravalio.platform.android.pay.model.PayMethod;
 import com.bravalio.platform.android.pay.model.VirtualBalance;
 import com.bravalio.platform.android.pay.vertical.AllPayMethodsWindow;
+import com.bravalio.platform.android.video.VideoUtils;
 import com.linecorp.linesdk.auth.LineLoginApi;
 
 import org.junit.Test;
@@ -32,9 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -127,6 +136,25 @@ public class ExampleRun {
                 idle();
             }
             print("help: article", content.getText().toString().trim());
+
+            // Chat picture: the example plays the album, then taps send on the picture window.
+            File picture = new File(game.getFilesDir(), "album.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            LocalPictureHelper.getImageFromAlbum(new XinydInterface.onSelectChatImageListener() {
+                public void onSuccess(int width, int height, String path) { print("chat picture: saved", width + "x" + height + " " + path); }
+                public void onFailed() { print("chat picture", "failed"); }
+            });
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+            idle();
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+            ((ViewGroup) windows.get(windows.size() - 1)).getChildAt(2).performClick();
+
+            // Video: the player opens on the link.
+            VideoUtils.playVideo(url + "uploads/clip.mp4");
+            print("video: player started with", shadow.getNextStartedActivity().getStringExtra("url"));
         } finally {
             server.stop();
         }
