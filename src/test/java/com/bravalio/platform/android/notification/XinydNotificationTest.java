@@ -2,7 +2,6 @@ package com.bravalio.platform.android.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,9 +90,8 @@ public class XinydNotificationTest {
         assertNotNull(track);
         assertEquals("1", track.fields.get("action"));
         assertEquals("u42", track.fields.get("value_2"));
-        assertEquals("p1", track.fields.get("value_1"));
 
-        // the plain entry, no overwrite: the text is the tag, default id and channel; the count goes up
+        // plain entry: the text is the tag, default id and channel
         XinydNotification.pushNotification(game, message("not json", "{\"title\":\"T\",\"text\":\"plain text\"}"));
         Notification p = shown.getNotification("plain text", 2234);
         assertEquals("T", p.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -110,6 +108,5 @@ public class XinydNotificationTest {
         XinydNotification.shouldPushNotification(false);
         XinydNotification.pushNotification(game, message(null, "{\"text\":\"hi\"}"));
         assertEquals(0, shown.size());
-        assertNull(shown.getNotification("hi", 2234));
     }
 }

@@ -33,6 +33,9 @@ public class VibratorUtilsTest {
 
     @Test
     public void loopSingleAndSwitch() {
+        VibratorUtils.startLoopVibrator("[0,\"long\"]");
+        VibratorUtils.startLoopVibrator("buzz");
+        assertFalse(vibrator.isVibrating());
         VibratorUtils.startLoopVibrator("[0,200,100]");
         assertTrue(vibrator.isVibrating());
         assertArrayEquals(new long[]{0, 200, 100}, vibrator.getPattern());
@@ -54,12 +57,5 @@ public class VibratorUtilsTest {
         VibratorUtils.openORCloseVibrator(0);
         VibratorUtils.cancelLoopVibrator();
         assertTrue(vibrator.isVibrating());
-    }
-
-    @Test
-    public void badPatternVibratesNothing() {
-        VibratorUtils.startLoopVibrator("[0,\"long\"]");
-        VibratorUtils.startLoopVibrator("buzz");
-        assertFalse(vibrator.isVibrating());
     }
 }

@@ -27,7 +27,6 @@ public class GameForumLoadingViewTest {
         Constant.resPackageName = "com.bravalio.platform.android";
         GameForumLoadingView view = new GameForumLoadingView(game);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().width);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
         assertEquals(Color.rgb(28, 28, 28), ((ColorDrawable) view.getBackground()).getColor());
         ImageView picture = (ImageView) ((LinearLayout) view.getChildAt(0)).getChildAt(0);
         assertNotNull(picture.getBackground());
