@@ -3,6 +3,8 @@ package com.bravalio.platform.android.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +26,7 @@ import com.bravalio.platform.android.headicon.LocalPictureHelper;
 import com.bravalio.platform.android.helper.Document;
 import com.bravalio.platform.android.line.LineLoginHelper;
 import com.bravalio.platform.android.login.model.XinydUser;
+import com.bravalio.platform.android.notification.XinydNotification;
 import com.bravalio.platform.android.pay.model.PayGroup;
 import com.bravalio.platform.android.pay.model.PayMethod;
 import com.bravalio.platform.android.pay.model.VirtualBalance;
@@ -155,6 +158,13 @@ public class ExampleRun {
             // Video: the player opens on the link.
             VideoUtils.playVideo(url + "uploads/clip.mp4");
             print("video: player started with", shadow.getNextStartedActivity().getStringExtra("url"));
+
+            // Notifications: a push message is shown.
+            HashMap<String, String> push = new HashMap<>();
+            push.put("default", "{\"title\":\"Event\",\"text\":\"Double gold today\",\"notify_id\":7}");
+            XinydNotification.pushNotification(game, push);
+            NotificationManager notifications = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+            print("notifications: shown", shadowOf(notifications).getAllNotifications().size());
         } finally {
             server.stop();
         }
