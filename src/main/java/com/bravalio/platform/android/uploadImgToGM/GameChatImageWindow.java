@@ -3,10 +3,7 @@ package com.bravalio.platform.android.uploadImgToGM;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
-import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -32,24 +29,7 @@ public class GameChatImageWindow {
 
 	public void showWindow() {
 		XinydUtils.logD("chat image: " + mBitmap.getWidth() + "x" + mBitmap.getHeight() + ", " + mByteCount + " bytes");
-		mActivity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
-							WindowManager.LayoutParams.MATCH_PARENT,
-							WindowManager.LayoutParams.MATCH_PARENT,
-							WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
-							WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
-									WindowManager.LayoutParams.FLAG_FULLSCREEN,
-							PixelFormat.TRANSLUCENT);
-					lp.gravity = Gravity.CENTER;
-					mActivity.getWindowManager().addView(createWindow(), lp);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		XinydUtils.addWindow(mActivity, createWindow());
 	}
 
 	public View createWindow() {
@@ -109,15 +89,6 @@ public class GameChatImageWindow {
 	}
 
 	private void removeWindow() {
-		mActivity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					mActivity.getWindowManager().removeView(mWindow);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		});
+		XinydUtils.removeWindow(mActivity, mWindow);
 	}
 }

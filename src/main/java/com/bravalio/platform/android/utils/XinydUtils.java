@@ -1,9 +1,14 @@
 package com.bravalio.platform.android.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.bravalio.platform.android.Constant;
 
@@ -58,6 +63,41 @@ public class XinydUtils {
     public static boolean isTablet(Context context) {
         return (context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** Lays the view over the game's window, full size, on the UI thread. */
+    public static void addWindow(final Activity activity, final View view) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
+                            WindowManager.LayoutParams.MATCH_PARENT,
+                            WindowManager.LayoutParams.MATCH_PARENT,
+                            WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
+                            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                            PixelFormat.TRANSLUCENT);
+                    lp.gravity = Gravity.CENTER;
+                    activity.getWindowManager().addView(view, lp);
+                } catch (Exception e) {
+                    logE("addWindow: " + e);
+                }
+            }
+        });
+    }
+
+    /** Takes a view that addWindow laid over the game away again, on the UI thread. */
+    public static void removeWindow(final Activity activity, final View view) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    activity.getWindowManager().removeView(view);
+                } catch (Exception e) {
+                    logE("removeWindow: " + e);
+                }
+            }
+        });
     }
 
     /** The lower-case hex md5 of the text's UTF-8 bytes. */

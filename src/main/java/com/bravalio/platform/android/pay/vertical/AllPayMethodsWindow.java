@@ -1,10 +1,7 @@
 package com.bravalio.platform.android.pay.vertical;
 
 import android.app.Activity;
-import android.graphics.PixelFormat;
-import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -42,23 +39,7 @@ public class AllPayMethodsWindow implements PayConstant.onControlWindowListener 
     }
 
     public void showWindow() {
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
-                            WindowManager.LayoutParams.MATCH_PARENT,
-                            WindowManager.LayoutParams.MATCH_PARENT,
-                            WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
-                            WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                            PixelFormat.TRANSLUCENT);
-                    lp.gravity = Gravity.CENTER;
-                    mActivity.getWindowManager().addView(createWindow(), lp);
-                } catch (Exception e) {
-                    XinydUtils.logE("AllPayMethodsWindow: " + e);
-                }
-            }
-        });
+        XinydUtils.addWindow(mActivity, createWindow());
     }
 
     private View createWindow() {
@@ -89,16 +70,7 @@ public class AllPayMethodsWindow implements PayConstant.onControlWindowListener 
     }
 
     public void closeWindow() {
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    mActivity.getWindowManager().removeView(mWindow);
-                } catch (Exception e) {
-                    XinydUtils.logE("AllPayMethodsWindow: " + e);
-                }
-            }
-        });
+        XinydUtils.removeWindow(mActivity, mWindow);
     }
 
     /** Shows the groups of another region. */

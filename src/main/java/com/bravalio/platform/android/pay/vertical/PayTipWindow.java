@@ -2,12 +2,9 @@ package com.bravalio.platform.android.pay.vertical;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -37,23 +34,7 @@ public class PayTipWindow {
     }
 
     public void showWindow() {
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
-                            WindowManager.LayoutParams.MATCH_PARENT,
-                            WindowManager.LayoutParams.MATCH_PARENT,
-                            WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
-                            WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                            PixelFormat.TRANSLUCENT);
-                    lp.gravity = Gravity.CENTER;
-                    mActivity.getWindowManager().addView(createWindow(), lp);
-                } catch (Exception e) {
-                    XinydUtils.logE("PayTipWindow: " + e);
-                }
-            }
-        });
+        XinydUtils.addWindow(mActivity, createWindow());
     }
 
     private View createWindow() {
@@ -87,11 +68,7 @@ public class PayTipWindow {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    mActivity.getWindowManager().removeView(mWindow);
-                } catch (Exception e) {
-                    XinydUtils.logE("PayTipWindow: " + e);
-                }
+                XinydUtils.removeWindow(mActivity, mWindow);
                 if (mOnControlWindowListener != null) {
                     mOnControlWindowListener.onOpened();
                 }
