@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -119,13 +120,20 @@ public class ExampleRun {
 
             // Pay method list: the TW groups over the game; a tap on a row reports the new defaults.
             PayMethod card = new PayMethod("credit_card", "Credit card", "credit_card", "p1", 0,
-                    new ArrayList<>(Arrays.asList(new VirtualBalance("120"))));
+                    new ArrayList<>(Arrays.asList(new VirtualBalance("350"))));
+            PayMethod atm = new PayMethod("web_atm", "Web ATM", "web_atm", "p2", 0, null);
             ArrayList<PayGroup> groups = new ArrayList<>(Arrays.asList(
-                    new PayGroup("card", "TW", new ArrayList<>(Arrays.asList(card)))));
-            new AllPayMethodsWindow(groups, new ArrayList<>(Arrays.asList(card, card, card)), "TW",
-                    list -> print("pay: default methods", list)).showWindow();
+                    new PayGroup("card", "TW", new ArrayList<>(Arrays.asList(card))),
+                    new PayGroup("webatm", "TW", new ArrayList<>(Arrays.asList(atm)))));
+            new AllPayMethodsWindow(groups, new ArrayList<>(Arrays.asList(card, atm)), "TW", list -> {
+                List<String> names = new ArrayList<>();
+                for (PayMethod method : list) names.add(method.getMethodName());
+                print("pay: default methods after a tap on Web ATM", names);
+            }).showWindow();
             idle();
-            print("pay: window shown", true);
+            List<View> payWindows = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+            ListView payList = (ListView) ((ViewGroup) payWindows.get(payWindows.size() - 1)).getChildAt(0);
+            payList.performItemClick(payList.getChildAt(1), 1, 0);
 
             // Help centre: an article served by the platform server.
             new File(data, "help").mkdirs();

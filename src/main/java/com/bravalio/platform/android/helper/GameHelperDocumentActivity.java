@@ -3,6 +3,7 @@ package com.bravalio.platform.android.helper;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -73,7 +74,17 @@ public class GameHelperDocumentActivity extends Activity {
 
 		menuLayout = new GameHelperMenuLayout(this);
 		FragmentMenuListView listView = new FragmentMenuListView(this, false);
-		titleAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+		titleAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>()) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				TextView row = (TextView) super.getView(position, convertView, parent);
+				// Rows read on the game's body in the article text's colour, where the game sets one.
+				if (articleContent.getCurrentTextColor() != new TextView(getContext()).getCurrentTextColor()) {
+					row.setTextColor(articleContent.getTextColors());
+				}
+				return row;
+			}
+		};
 		listView.setAdapter(titleAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

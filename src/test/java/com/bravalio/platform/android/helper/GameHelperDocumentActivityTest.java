@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.helper.widget.FragmentDocumentContentTextView;
@@ -47,6 +48,9 @@ public class GameHelperDocumentActivityTest extends HelpTestBase {
         assertEquals(3, list.getCount());
         assertEquals("Pay by card", list.getItemAtPosition(1));
         assertEquals("Card limits", list.getItemAtPosition(2));
+        // titles take the article text's colour, so they read on the game's body
+        TextView row = (TextView) list.getAdapter().getView(1, null, list);
+        assertEquals(content.getCurrentTextColor(), row.getCurrentTextColor());
 
         list.performItemClick(null, 1, 0);
         waitUntil(() -> content.getText().toString().equals("Cards are charged at once.\n\n"));

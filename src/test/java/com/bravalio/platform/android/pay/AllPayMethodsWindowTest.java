@@ -116,7 +116,7 @@ public class AllPayMethodsWindowTest {
         assertNotNull(mycard.getChildAt(1).getBackground());
         ViewGroup column = (ViewGroup) mycard.getChildAt(2);
         String content = text(column.getChildAt(0));
-        assertTrue(content, content.startsWith("mycard_ingame name\n") && content.endsWith("120 )"));
+        assertEquals("mycard_ingame name\n(Balance: 120 )", content);
         assertEquals("Bonus", text(column.getChildAt(1)));
         ViewGroup credit = row(2);
         assertEquals(View.INVISIBLE, credit.getChildAt(0).getVisibility());
