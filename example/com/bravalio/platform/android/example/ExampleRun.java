@@ -131,8 +131,7 @@ public class ExampleRun {
                 print("pay: default methods after a tap on Web ATM", names);
             }).showWindow();
             idle();
-            List<View> payWindows = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
-            ListView payList = (ListView) ((ViewGroup) payWindows.get(payWindows.size() - 1)).getChildAt(0);
+            ListView payList = (ListView) topWindow(game).getChildAt(0);
             payList.performItemClick(payList.getChildAt(1), 1, 0);
 
             // Help centre: an article served by the platform server.
@@ -160,8 +159,7 @@ public class ExampleRun {
             shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(picture)));
             idle();
-            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
-            ((ViewGroup) windows.get(windows.size() - 1)).getChildAt(2).performClick();
+            topWindow(game).getChildAt(2).performClick();
 
             // Video: the player opens on the link.
             VideoUtils.playVideo(url + "uploads/clip.mp4");
@@ -176,6 +174,12 @@ public class ExampleRun {
         } finally {
             server.stop();
         }
+    }
+
+    /** The window that the SDK laid over the game last. */
+    private static ViewGroup topWindow(Activity game) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+        return (ViewGroup) windows.get(windows.size() - 1);
     }
 
     private static void idle() {
