@@ -69,6 +69,10 @@ public class UserDBManager {
                 e.printStackTrace();
             }
         }
+        // Closing again is harmless, and it releases what a failed read left open.
+        if (user != null) user.close();
+        if (user_type != null) user_type.close();
+        if (db != null) db.close();
         // Writes go through insertOrUpdateUser, so users already in user_info are merged by its
         // field rules and not duplicated.
         for (int i = 0; i < allUser.size(); i++) {
@@ -144,8 +148,11 @@ public class UserDBManager {
                 String tableName = all_tables.getString(0);
                 if (tableName.equals(table)) flag = true;
             }
+            all_tables.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (sqLiteDatabase != null) sqLiteDatabase.close();
         }
         return flag;
     }
@@ -217,6 +224,7 @@ public class UserDBManager {
             cursor.close();
             return user;
         }
+        if (cursor != null) cursor.close();
         return null;
     }
 
@@ -266,6 +274,7 @@ public class UserDBManager {
             }
             XinydUtils.logE(row);
         }
+        cursor.close();
         XinydUtils.logE("____打印表 " + TABLE_NAME + " 结束_______");
     }
 }

@@ -12,6 +12,7 @@ import android.os.Build;
 import com.bravalio.platform.android.database.model.SQL;
 import com.bravalio.platform.android.utils.XinydUtils;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -35,6 +36,11 @@ public class XinydDBManager {
      * touches the connection at a time.
      */
     private final Object syncLock = new Object();
+
+    /**
+     * Runs the background writes one at a time, in call order.
+     */
+    private final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * The database is opened eagerly here. Later calls reopen it only if it was closed.
@@ -77,9 +83,8 @@ public class XinydDBManager {
         if (Build.VERSION.SDK_INT < 11) {
             new ExecuteSQL().execute(sql);
         } else {
-            // Each write gets a fresh cached pool, so tasks may run in parallel. Their order is
-            // decided only by who takes syncLock first, not by call order.
-            new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+            // All writes share one single-thread executor, so they run in call order.
+            new ExecuteSQL().executeOnExecutor(writeExecutor, sql);
         }
     }
 
@@ -107,7 +112,7 @@ public class XinydDBManager {
         if (Build.VERSION.SDK_INT < 11) {
             new ExecuteSQL().execute(sql);
         } else {
-            new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+            new ExecuteSQL().executeOnExecutor(writeExecutor, sql);
         }
     }
 
@@ -135,7 +140,7 @@ public class XinydDBManager {
         if (Build.VERSION.SDK_INT < 11) {
             new ExecuteSQL().execute(sql);
         } else {
-            new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+            new ExecuteSQL().executeOnExecutor(writeExecutor, sql);
         }
     }
 
@@ -209,7 +214,7 @@ public class XinydDBManager {
                             break;
                         case "select":
                             // This cursor is only stored in the result and is never closed here.
-                            sql.getSqlResult().setSelectResult(db.query(sql.getTableName(), sql.getColumns(), sql.getSelection(), sql.getSelectionArgs(), null, null, null));
+                            sql.getSqlResult().setSelectResult(db.query(sql.getTableName(), sql.getColumns(), sql.getSelection(), sql.getSelectionArgs(), null, null, sql.getOrderBy()));
 
                             sql.getSqlResult().setDone(true);
                             break;

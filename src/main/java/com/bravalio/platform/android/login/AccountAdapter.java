@@ -139,7 +139,7 @@ public class AccountAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return userList.get(i);
+        return userList.get(i + 1);
     }
 
     @Override

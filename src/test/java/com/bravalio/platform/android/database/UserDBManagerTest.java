@@ -3,6 +3,7 @@ package com.bravalio.platform.android.database;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -57,14 +58,35 @@ public class UserDBManagerTest {
         UserDBManager.insertOrUpdateUser(activity, user("u1", "anonymous", "", "Guest", "1000", "s1"));
         await(() -> UserDBManager.getUserByID(activity, "u1") != null);
         // bound to Facebook later: the empty stored id is filled, empty new values erase nothing
-        UserDBManager.insertOrUpdateUser(activity, user("u1", "fb", "fb42", "", "", "s2"));
+        XinydUser bound = user("u1", "fb", "fb42", "", "", "s2");
+        bound.getUserSession().setUNAME("Jo \"J\" \\");
+        UserDBManager.insertOrUpdateUser(activity, bound);
         await(() -> UserDBManager.getUserByID(activity, "u1").getUserSession().getSID().equals("s2"));
         XinydUser u = UserDBManager.getUserByID(activity, "u1");
         assertEquals("fb", u.getUserTpType());
         assertEquals("fb42", u.getUserTpID());
         assertEquals("{\"nickname\":\"Guest\"}", u.getUserTpData());
         assertEquals("1000", u.getUserLastLogin());
+        assertEquals("Jo \"J\" \\", u.getUserSession().getUNAME());
         assertEquals(1, UserDBManager.getAllUser(activity).size());
+    }
+
+    @Test
+    public void writesRunInCallOrder() throws Exception {
+        XinydDBManager db = XinydDBManager.getInstance(activity);
+        for (int i = 0; i < 20; i++) {
+            ContentValues row = new ContentValues();
+            row.put("user_id", "w" + i);
+            row.put("user_last_login", "1");
+            db.inert(activity, UserDBManager.TABLE_NAME, row);
+            ContentValues later = new ContentValues();
+            later.put("user_last_login", "2");
+            db.update(activity, UserDBManager.TABLE_NAME, later, "user_id=?", new String[]{"w" + i});
+        }
+        await(() -> {
+            List<XinydUser> all = UserDBManager.getAllUser(activity);
+            return all.size() == 20 && all.get(19).getUserLastLogin().equals("2");
+        });
     }
 
     @Test

@@ -24,6 +24,7 @@ public class SQL {
     private String[] columns = null;
     private String selection = "";
     private String[] selectionArgs = null;
+    private String orderBy = null;
 
 
     private boolean isPrepared = false;
@@ -62,6 +63,10 @@ public class SQL {
         return selectionArgs;
     }
 
+    public String getOrderBy() {
+        return orderBy;
+    }
+
     public boolean isPrepared() {
         return isPrepared;
     }
@@ -83,6 +88,7 @@ public class SQL {
         columns = null;
         selection = "";
         selectionArgs = null;
+        orderBy = null;
         isPrepared = false;
         sqlResult = null;
     }
@@ -166,6 +172,7 @@ public class SQL {
         this.columns = columns;
         this.selection = selection;
         this.selectionArgs = selectionArgs;
+        this.orderBy = orderBy;
         sqlResult = new SQLResult();
         checkParams();
     }

@@ -71,10 +71,10 @@ public class XinydUserSession {
 	}
 	
 	/**
-	 * Emits the same four keys the String constructor reads, so the result can be passed back into
-	 * it.
+	 * Emits the same four keys the String constructor reads, each value quoted and escaped as JSON,
+	 * so the result can be passed back into it.
 	 */
 	public String toString(){
-		return "{\"SID\":\""+SESSION_SID+"\",\"UID\":\""+SESSION_UID+"\",\"UNAME\":\""+SESSION_UNAME+"\",\"TOKEN\":\""+SESSION_TOKEN+"\"}";
+		return "{\"SID\":"+JSONObject.quote(SESSION_SID)+",\"UID\":"+JSONObject.quote(SESSION_UID)+",\"UNAME\":"+JSONObject.quote(SESSION_UNAME)+",\"TOKEN\":"+JSONObject.quote(SESSION_TOKEN)+"}";
 	}
 }
