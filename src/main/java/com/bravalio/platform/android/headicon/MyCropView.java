@@ -448,13 +448,15 @@ public class MyCropView extends View {
 
 	/**
 	 * Moves one edge, refreshes the cached size, and then clamps the edge. The clamp relies on
-	 * that refreshed size.
+	 * that refreshed size, and the size is refreshed again after the clamp.
 	 */
 	private void resetLeft(float dx) {
 		mBorderBound.left += dx;
 		getBorderEdgeWidth();
 		getBorderEdgeHeight();
 		fixBorderLeft();
+		getBorderEdgeWidth();
+		getBorderEdgeHeight();
 	}
 
 	private void resetTop(float dy) {
@@ -462,6 +464,8 @@ public class MyCropView extends View {
 		getBorderEdgeWidth();
 		getBorderEdgeHeight();
 		fixBorderTop();
+		getBorderEdgeWidth();
+		getBorderEdgeHeight();
 	}
 
 	private void resetRight(float dx) {
@@ -469,6 +473,8 @@ public class MyCropView extends View {
 		getBorderEdgeWidth();
 		getBorderEdgeHeight();
 		fixBorderRight();
+		getBorderEdgeWidth();
+		getBorderEdgeHeight();
 	}
 
 	private void resetBottom(float dy) {
@@ -476,46 +482,48 @@ public class MyCropView extends View {
 		getBorderEdgeWidth();
 		getBorderEdgeHeight();
 		fixBorderBottom();
+		getBorderEdgeWidth();
+		getBorderEdgeHeight();
 	}
 
 	/**
-	 * First clamps the edge to the bitmap. Then it enforces a minimum size of 2 *
-	 * BORDER_CORNER_LENGTH (400) so the two corner zones cannot overlap. The size check uses the
-	 * width measured before the clamp.
+	 * First enforces a minimum size of 2 * BORDER_CORNER_LENGTH (400) so the two corner zones
+	 * cannot overlap. Then it clamps the edge to the bitmap, so a bitmap smaller than that keeps
+	 * the border inside it. The size check uses the width measured before the clamp.
 	 */
 	private void fixBorderLeft() {
-		if (mBorderBound.left < mBmpBound.left) {
-			mBorderBound.left = mBmpBound.left;
-		}
 		if (this.mBorderWidth < BORDER_CORNER_LENGTH * 2.0F) {
 			mBorderBound.left = (mBorderBound.right - 2.0F * BORDER_CORNER_LENGTH);
+		}
+		if (mBorderBound.left < mBmpBound.left) {
+			mBorderBound.left = mBmpBound.left;
 		}
 	}
 
 	private void fixBorderTop() {
-		if (mBorderBound.top < mBmpBound.top) {
-			mBorderBound.top = mBmpBound.top;
-		}
 		if (mBorderHeight < BORDER_CORNER_LENGTH * 2.0F) {
 			mBorderBound.top = (mBorderBound.bottom - 2.0F * BORDER_CORNER_LENGTH);
+		}
+		if (mBorderBound.top < mBmpBound.top) {
+			mBorderBound.top = mBmpBound.top;
 		}
 	}
 
 	private void fixBorderRight() {
-		if (mBorderBound.right > mBmpBound.right) {
-			mBorderBound.right = mBmpBound.right;
-		}
 		if (mBorderWidth < BORDER_CORNER_LENGTH * 2.0F) {
 			mBorderBound.right = (mBorderBound.left + 2.0F * BORDER_CORNER_LENGTH);
+		}
+		if (mBorderBound.right > mBmpBound.right) {
+			mBorderBound.right = mBmpBound.right;
 		}
 	}
 
 	private void fixBorderBottom() {
-		if (mBorderBound.bottom > mBmpBound.bottom) {
-			mBorderBound.bottom = mBmpBound.bottom;
-		}
 		if (mBorderHeight < BORDER_CORNER_LENGTH * 2.0F) {
 			mBorderBound.bottom = (mBorderBound.top + 2.0F * BORDER_CORNER_LENGTH);
+		}
+		if (mBorderBound.bottom > mBmpBound.bottom) {
+			mBorderBound.bottom = mBmpBound.bottom;
 		}
 	}
 

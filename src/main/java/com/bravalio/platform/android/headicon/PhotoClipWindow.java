@@ -269,12 +269,12 @@ public class PhotoClipWindow  {
 					if (file.exists()) {
 						file.delete();
 					}
-					BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
-							new FileOutputStream(file));
-					bitmap2.compress(Bitmap.CompressFormat.PNG, 100,
-							bufferedOutputStream);
-					bufferedOutputStream.flush();
-					bufferedOutputStream.close();
+					try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
+							new FileOutputStream(file))) {
+						bitmap2.compress(Bitmap.CompressFormat.PNG, 100,
+								bufferedOutputStream);
+						bufferedOutputStream.flush();
+					}
 				}
 				if (mOnGetHeadIconListener != null){
 					mOnGetHeadIconListener.onComplete("");
@@ -300,12 +300,12 @@ public class PhotoClipWindow  {
 						if (file.exists()) {
 							file.delete();
 						}
-						BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
-								new FileOutputStream(file));
-						bitmap2.compress(Bitmap.CompressFormat.PNG, 100,
-								bufferedOutputStream);
-						bufferedOutputStream.flush();
-						bufferedOutputStream.close();
+						try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
+								new FileOutputStream(file))) {
+							bitmap2.compress(Bitmap.CompressFormat.PNG, 100,
+									bufferedOutputStream);
+							bufferedOutputStream.flush();
+						}
 					}
 					if (mOnGetHeadIconListener != null){
 						mOnGetHeadIconListener.onComplete("");

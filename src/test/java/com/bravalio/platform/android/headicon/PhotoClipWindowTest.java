@@ -65,6 +65,13 @@ public class PhotoClipWindowTest {
         drag(view, 830, 1250, 730, 1150);
         drag(view, 490, 910, 890, 1310);
         assertEquals("400,100 500x500", cut(view));
+
+        // a corner pulled past the picture's top is held there, and the border keeps its size
+        view = cropView(open(900, 600));
+        drag(view, 830, 1250, 730, 1150);
+        drag(view, 250, 670, 250, 470);
+        drag(view, 490, 910, 490, 960);
+        assertEquals("150,50 500x500", cut(view));
     }
 
     @Test

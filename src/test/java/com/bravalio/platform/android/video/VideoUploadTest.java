@@ -160,6 +160,12 @@ public class VideoUploadTest {
         Media.rows = new MatrixCursor(new String[]{"_id"});
         VideoUtils.onActivityResult(1016, Activity.RESULT_OK, picked);
         assertEquals("failed 997", next());
+        MatrixCursor noDuration = new MatrixCursor(new String[]{"_id"});
+        noDuration.addRow(new Object[]{7});
+        Media.rows = noDuration;
+        VideoUtils.onActivityResult(1016, Activity.RESULT_OK, picked);
+        assertEquals("failed 997", next());
+        assertTrue(noDuration.isClosed());
         pick(16001, "/nowhere.mp4");
         assertEquals("failed 999", next());
         assertEquals(XinydUtils.getMessage("upload_video_limit"), ShadowToast.getTextOfLatestToast());
@@ -176,5 +182,16 @@ public class VideoUploadTest {
         server.setAnswer("home_api/upload_gm_video", "{\"error_code\":5,\"message\":\"too big\"}");
         pick(3000, tmp.newFile("short.mp4").getAbsolutePath());
         assertEquals("failed 5", next());
+
+        server.setAnswer("home_api/upload_gm_video", "Service Unavailable");
+        pick(3000, tmp.newFile("again.mp4").getAbsolutePath());
+        assertEquals("failed -1", next());
+
+        // no thumbnail: the upload still succeeds, with no picture size
+        server.setAnswer("home_api/upload_gm_video", "{\"error_code\":0,\"data\":\"v.mp4\"}");
+        ShadowMediaStore.setStubBitmapForThumbnails(null);
+        pick(3000, tmp.newFile("dark.mp4").getAbsolutePath());
+        String result = next();
+        assertTrue(result, result.startsWith("0x0 ") && result.endsWith(" v.mp4"));
     }
 }
