@@ -128,7 +128,7 @@ public class Document extends DocumentObject {
 					documentContent += "\n\n";
 					type = document.optString("type", "");
 					// When the type contains "?" or "!", its first three characters are dropped. A
-					// shorter type throws, and the exception is caught and logged.
+					// shorter type throws, and the article is then fetched from the server.
 					if (type.contains("?") || type.contains("!")) {
 						type = type.substring(3);
 					}
@@ -148,7 +148,9 @@ public class Document extends DocumentObject {
 					setContentFromWeb(articleName);
 				}
 			}catch (Exception e){
+				// A cached copy that cannot be read is fetched again.
 				e.printStackTrace();
+				setContentFromWeb(articleName);
 			}
 		}else {
 			XinydUtils.logE("本地无缓存");
@@ -231,13 +233,15 @@ public class Document extends DocumentObject {
 						texts = new ArrayList<String>();
 						// Each "[image]" marker up to the next "}" becomes an image token, and the
 						// text before it goes into texts. For example, "a[image]{u}b" gives texts
-						// ["a","b"] and imageNames ["[image]{u}"]. texts always ends with one more
-						// entry than imageNames.
+						// ["a","b"] and imageNames ["[image]{u}"]. A marker with no "}" after it
+						// takes the rest of the content as its token. texts always ends with one
+						// more entry than imageNames.
 						while (firstPosition != -1) {
 							String str = content.substring(0, firstPosition);
 							texts.add(str);
 							String aStringImage = content.substring(firstPosition);
 							int end = aStringImage.indexOf("}");
+							if (end == -1) end = aStringImage.length() - 1;
 							end += 1;
 							String imageName = aStringImage.substring(0, end);
 							imageNames.add(imageName);
@@ -266,6 +270,8 @@ public class Document extends DocumentObject {
 									urlConnection.connect();
 									InputStream is = urlConnection.getInputStream();
 									Bitmap bitmap = BitmapFactory.decodeStream(is);
+									is.close();
+									urlConnection.disconnect();
 									if (bitmap != null) {
 										bitmap = largerBitmap(bitmap);
 										ImageSpan imagespan = new ImageSpan(mActivity, bitmap);

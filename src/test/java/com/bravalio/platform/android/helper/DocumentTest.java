@@ -13,6 +13,7 @@ import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.utils.XinydFileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,11 @@ public class DocumentTest extends HelpTestBase {
         waitForText("New text\n\n");
         assertEquals(2, server.getRequests().size());
         assertEquals("70", server.getRequests().get(1).fields.get("article_ids"));
+
+        XinydFileUtils.cacheDocumentContent("help_system_article_70_en", "{broken");
+        show(document("7", 70, "Pay by card", "3"));
+        waitForText("New text\n\n");
+        assertEquals(3, server.getRequests().size());
     }
 
     @Test
@@ -100,6 +106,11 @@ public class DocumentTest extends HelpTestBase {
         show(document("7", 70, "Pay by card", "2"));
         waitForText("abc[pic]d\n\n");
         assertEquals(1, images(view.getText()).length);
+
+        // a marker that is never closed takes the rest of the text as a bad picture
+        article("8", "1", "Payment", "a[image]{b");
+        show(document("8", 80, "Open marker", "1"));
+        waitForText("a");
     }
 
     @Test
