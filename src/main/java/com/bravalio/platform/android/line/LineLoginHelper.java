@@ -51,7 +51,7 @@ public class LineLoginHelper {
 
         // line Login
         if (requestCode == 1009) {
-            // A login result other than RESULT_OK notifies no listener at all.
+            // A login result other than RESULT_OK is reported as a cancel.
             if (resultCode == Activity.RESULT_OK) {
 
                 LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
@@ -74,6 +74,10 @@ public class LineLoginHelper {
                         mOnThirdPartyLoginListener.onCanceled();
                     }
                 }
+            } else {
+                if (mOnThirdPartyLoginListener != null) {
+                    mOnThirdPartyLoginListener.onCanceled();
+                }
             }
         }
 
@@ -88,9 +92,9 @@ public class LineLoginHelper {
             String imgUrl = postImg;
             String redirectUrl = postRedirect;
 
-            // The whole platform URL is encoded once below, so it travels as the single url
-            // parameter of the LINE share page.
-            String shareURL = Constant.platformURL + "home/line_share?title=" + title + "&description=" + description + "&image=" + imgUrl + "&redirect_url=" + redirectUrl;
+            // Each value is encoded into the platform URL, and the whole platform URL is encoded
+            // once more below, so it travels as the single url parameter of the LINE share page.
+            String shareURL = Constant.platformURL + "home/line_share?title=" + Uri.encode(title) + "&description=" + Uri.encode(description) + "&image=" + Uri.encode(imgUrl) + "&redirect_url=" + Uri.encode(redirectUrl);
 
             Uri finalURL = Uri.parse("https://social-plugins.line.me/lineit/share?url=" + Uri.encode(shareURL));
 

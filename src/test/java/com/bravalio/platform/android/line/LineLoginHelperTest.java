@@ -47,22 +47,24 @@ public class LineLoginHelperTest {
     }
 
     @Test
-    public void loginWithoutProfileCancelsAndNonOkTellsNobody() {
+    public void loginWithoutProfileOrBackedOutCancels() {
         LineLoginHelper.login(rec);
         LineLoginHelper.onActivityResult(1009, Activity.RESULT_OK, new Intent());
         LineLoginHelper.onActivityResult(1009, Activity.RESULT_CANCELED, null);
-        assertEquals(Arrays.asList("canceled"), rec.events);
+        assertEquals(Arrays.asList("canceled", "canceled"), rec.events);
     }
 
     @Test
     public void shareOpensLineWithPlatformShareUrl() {
-        LineLoginHelper.share("T", "D", "http://i.test/p.png", "http://r.test/", rec);
+        LineLoginHelper.share("T&x=1#", "D e", "http://i.test/p.png", "http://r.test/?a=1&b=2", rec);
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1017, started.requestCode);
         Uri page = started.intent.getData();
         assertEquals("social-plugins.line.me/lineit/share", page.getHost() + page.getPath());
-        assertEquals("http://127.0.0.1:9/home/line_share?title=T&description=D&image=http://i.test/p.png"
-                + "&redirect_url=http://r.test/", page.getQueryParameter("url"));
+        Uri share = Uri.parse(page.getQueryParameter("url"));
+        assertEquals("http://127.0.0.1:9/home/line_share", share.getScheme() + "://" + share.getAuthority() + share.getPath());
+        assertEquals("T&x=1#|D e|http://i.test/p.png|http://r.test/?a=1&b=2", String.join("|", share.getQueryParameter("title"),
+                share.getQueryParameter("description"), share.getQueryParameter("image"), share.getQueryParameter("redirect_url")));
         LineLoginHelper.onActivityResult(1017, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("success"), rec.events);
     }

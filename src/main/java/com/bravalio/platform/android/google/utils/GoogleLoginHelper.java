@@ -123,7 +123,11 @@ public class GoogleLoginHelper {
                         }
                     }
                 } catch (Exception e) {
+                    // A failed sign-in task, such as an ApiException, is reported as a failure.
                     e.printStackTrace();
+                    if (mListener != null) {
+                        mListener.onFailed(-1, e.getMessage());
+                    }
                 }
             } else {
                 if (mListener != null) {

@@ -60,13 +60,14 @@ public class GoogleLoginHelperTest {
     }
 
     @Test
-    public void cancelIsToldOnceAndOnlyForItsOwnRequest() {
+    public void cancelAndFailureAreToldOnceAndOnlyForTheirOwnRequest() {
         installPlayServices();
         GoogleLoginHelper.login(rec);
         GoogleLoginHelper.onActivityResult(1012, Activity.RESULT_OK, null);
         GoogleLoginHelper.onActivityResult(1012, Activity.RESULT_CANCELED, new Intent());
         GoogleLoginHelper.onActivityResult(1009, Activity.RESULT_CANCELED, null);
-        assertEquals(Arrays.asList("canceled", "canceled"), rec.events);
+        GoogleLoginHelper.onActivityResult(1012, Activity.RESULT_OK, new Intent());
+        assertEquals(Arrays.asList("canceled", "canceled", "failed -1 the sign-in result has no account"), rec.events);
     }
 
     @Test
