@@ -129,8 +129,9 @@ public class XinydNotification {
 			notificationCount++;
 			
 			// 填充自定义PendingIntent数据的挂起意图，使该数据这是要执行操作。
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-					mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);			
+			// The count as request code gives each notification its own intent and extras.
+			PendingIntent contentIntent = PendingIntent.getActivity(context, notificationCount,
+					mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);			
 
 			Notification.Builder builder = null;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

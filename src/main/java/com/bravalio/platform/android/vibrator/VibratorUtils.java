@@ -68,10 +68,12 @@ public class VibratorUtils {
      * @param openORClose 1为开启,其他为关闭
      */
     public static void openORCloseVibrator(int openORClose) {
-        // Only 1 turns vibration on. Every other value turns it off.
+        // Only 1 turns vibration on. Every other value turns it off and stops what is vibrating,
+        // since cancelLoopVibrator does nothing while it is off.
         if (openORClose == 1){
             isOpenVibrator = true;
         }else {
+            cancelLoopVibrator();
             isOpenVibrator = false;
         }
     }

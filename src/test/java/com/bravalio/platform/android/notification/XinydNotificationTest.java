@@ -97,6 +97,9 @@ public class XinydNotificationTest {
         assertEquals("T", p.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("2", p.getChannelId());
         assertEquals(count + 1, shadowOf(p.contentIntent).getSavedIntent().getIntExtra("xinyd_notification_count", -1));
+        // the first one still opens with its own extras
+        assertEquals("n1", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("notice_id"));
+        assertTrue(n.contentIntent.isImmutable());
 
         XinydNotification.clearAllNotify();
         assertEquals(0, shown.size());

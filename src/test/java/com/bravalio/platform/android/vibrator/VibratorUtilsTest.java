@@ -54,8 +54,9 @@ public class VibratorUtilsTest {
         VibratorUtils.openORCloseVibrator(1);
         VibratorUtils.startSingleVibrator(500);
         assertTrue(vibrator.isVibrating());
+        VibratorUtils.startLoopVibrator("[0,100]");
         VibratorUtils.openORCloseVibrator(0);
         VibratorUtils.cancelLoopVibrator();
-        assertTrue(vibrator.isVibrating());
+        assertFalse(vibrator.isVibrating());
     }
 }
