@@ -157,6 +157,24 @@ public class AllPayMethodsWindowTest {
     }
 
     @Test
+    public void eachManyMethodGroupOpensOnItsOwn() {
+        groups.add(new PayGroup("store", "TW", l(m("store_a", "9", 0), m("store_b", "10", 0))));
+        window.changePayMethodsByRegion(groups, "TW");
+        shadowOf(getMainLooper()).idle();
+        tap(4);
+        assertEquals(3, drawn(4).getChildCount());
+        assertEquals(2, drawn(0).getChildCount());
+        tap(0);
+        assertEquals(4, drawn(0).getChildCount());
+        assertEquals(2, drawn(4).getChildCount());
+        assertEquals(Arrays.asList((ArrayList<PayMethod>) null, null), reports);
+    }
+
+    private ViewGroup drawn(int position) {
+        return (ViewGroup) list().getAdapter().getView(position, null, list());
+    }
+
+    @Test
     public void tipIconSwapsTheListForTheTip() {
         String[][] tips = {{"1", "mycard_pay_tip_content"}, {"3", "web_atm_text"}};
         for (String[] tip : tips) {

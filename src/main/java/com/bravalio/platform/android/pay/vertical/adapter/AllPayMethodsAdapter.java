@@ -39,12 +39,13 @@ public class AllPayMethodsAdapter extends BaseAdapter {
     private ArrayList<PayMethod> canShowDefaultPayMethodList;
     private PayConstant.onControlWindowListener mOnControlWindowListener;
     /**
-     * Position of the last multi-method group that getView drew, or -1 until one is drawn (again
-     * after a region change). Only that position toggles expansion in changeSelected.
+     * Position of the multi-method group that was last tapped, or of the first one getView draws
+     * while none is set (again after a region change). Only that group is drawn expanded.
      */
     private int specialPostion = -1;
     /**
-     * Kept when the region changes, so a toggled group stays open after refiltering.
+     * Whether the group at specialPostion is open. Kept when the region changes, so a toggled
+     * group stays open after refiltering.
      */
     private boolean isOpenSpecial = false;
     private AllPayMethodsWindow.onChangeDefaultPayMethodsListener mOnChangeDefaultPayMethodsListener;
@@ -73,8 +74,10 @@ public class AllPayMethodsAdapter extends BaseAdapter {
                                final
                                AllPayMethodsWindow.onChangeDefaultPayMethodsListener l) {
         mOnChangeDefaultPayMethodsListener = l;
-        if(position == specialPostion) {
-            isOpenSpecial = !isOpenSpecial;
+        if(canShowPayGroupsList.get(position).getMethods().size() > 1) {
+            // Another group opens, and the open one closes. The same group toggles.
+            isOpenSpecial = position != specialPostion || !isOpenSpecial;
+            specialPostion = position;
             notifyDataSetChanged();
             // The toggle path reports null rather than a list, and calls l without a null check.
             l.onChanged(null);
@@ -114,10 +117,11 @@ public class AllPayMethodsAdapter extends BaseAdapter {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-        // A group with two or more methods takes this path and records its position as the
-        // expandable row.
+        // A group with two or more methods takes this path. The first one drawn becomes the
+        // expandable row when no row has been tapped.
         if (methods.size() > 1) {
-            specialPostion = position;
+            if (specialPostion == -1) specialPostion = position;
+            final boolean isOpen = isOpenSpecial && position == specialPostion;
             LinearLayout linearLayout1 = new LinearLayout(mActivity);
             linearLayout1.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -174,7 +178,7 @@ public class AllPayMethodsAdapter extends BaseAdapter {
 
             // The open and closed arrows use swapped sizes (32x22 against 22x32) to suit each
             // icon's orientation.
-            if (isOpenSpecial) {
+            if (isOpen) {
                 LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
                         PayUtils.getPXHeight(mActivity, 32), PayUtils.getPXWidth(mActivity, 22));
                 layoutParams3.setMargins(PayUtils.getPXHeight(mActivity, 122), 0, 0, 0);
@@ -188,7 +192,7 @@ public class AllPayMethodsAdapter extends BaseAdapter {
                 imageView1.setBackgroundDrawable(XinydPictureUtils.getDrawableFromResource(mActivity, "new_purchase_more"));
             }
 
-            if (isOpenSpecial) {
+            if (isOpen) {
                 int count;
                 // This gives the number of three-wide grid rows, rounded up. For 7 methods, 7 % 3
                 // is 1, so count is 7 / 3 + 1 = 3.
