@@ -153,6 +153,9 @@ public class XinydNetwork {
                         }
 
                     }
+                    if (httpConn != null) {
+                        httpConn.disconnect();
+                    }
                 }
 
             }
@@ -174,6 +177,7 @@ public class XinydNetwork {
                 param.put("response_body", body);
 
                 if(!isNetworkAvailable()){
+                    isPinging = false;
                     return;
                 }
 
@@ -209,6 +213,8 @@ public class XinydNetwork {
                         }
                     }
                 }
+                // Also when no report could be sent, so a later failure is checked again.
+                isPinging = false;
             }
         }).start();
     }
@@ -295,14 +301,15 @@ public class XinydNetwork {
 
                 result = makeRequestWithException(Constant.platformURL, param, mid, test);
                 if(result.equals("dns")){
-                    if(TextUtils.isEmpty(Constant.dnsURL) || Constant.dnsURL.equals("http:///")) return result;
+                    if(TextUtils.isEmpty(Constant.dnsURL) || Constant.dnsURL.equals("http:///")) return "";
                     Constant.platformURL = Constant.dnsURL;
                     result = makeRequest(Constant.platformURL, param, mid, test);
                 }
             }
         }
 
-        return result;
+        // "dns" marks a failure with no root URL left to try; callers get no answer, as for a 502.
+        return result.equals("dns") ? "" : result;
     }
 
     private static String makeRequestWithException(String url, final Map<String, String> param, String mid, boolean test){
@@ -494,15 +501,17 @@ public class XinydNetwork {
     }
 
     private static void setCookie(String cookie) {
+        // Without a logged-in user there is no session to keep the cookie in.
+        if (Constant.currentUser == null) return;
         XinydUserSession userSession = Constant.currentUser.getUserSession();
         if(cookie.contains("QQWSID")){
-            userSession.setSID(cookie.split("=")[1]);
+            userSession.setSID(cookie.split("=", 2)[1]);
         }else if(cookie.contains("QQWUID")){
-            userSession.setUID(cookie.split("=")[1]);
+            userSession.setUID(cookie.split("=", 2)[1]);
         }else if(cookie.contains("QQWUNAME")){
-            userSession.setUNAME(cookie.split("=")[1]);
+            userSession.setUNAME(cookie.split("=", 2)[1]);
         }else if(cookie.contains("QQWTOKEN")){
-            userSession.setTOKEN(cookie.split("=")[1]);
+            userSession.setTOKEN(cookie.split("=", 2)[1]);
         }
     }
 
@@ -546,7 +555,13 @@ public class XinydNetwork {
         XinydUtils.logE("testPlatformURLToSendResponse, code: "+code + " ,body: "+body);
         if(TextUtils.isEmpty(code)) code = "-998";
         if(TextUtils.isEmpty(body)) body = "unknown error";
-        if(!isPinging) testPlatformURLAvailable(code, body);
+        // The check and the set are one step, so failing requests on several threads start one
+        // check between them.
+        synchronized (XinydNetwork.class) {
+            if (isPinging) return;
+            isPinging = true;
+        }
+        testPlatformURLAvailable(code, body);
     }
 
     private static boolean isNetworkAvailable() {

@@ -99,6 +99,10 @@ public class XinydNetworkTest {
         XinydNetwork.makeRequest(base, new HashMap<String, String>(), "record_share_data");
         assertEquals(sent, server.getRequests().get(1).headers.get("cookie"));
         assertEquals("player2", session.getUNAME());
+
+        // with nobody logged in the answer still comes back
+        Constant.currentUser = null;
+        assertEquals("{\"error_code\":0}", XinydNetwork.makeRequest(base, new HashMap<String, String>(), "record_share_data"));
     }
 
     @Test
