@@ -199,7 +199,7 @@ public class UserDBManager {
             cv.put("user_tp_data", user.getUserTpData());
             cv.put("user_last_login", user.getUserLastLogin());
             cv.put("user_session", user.getUserSession().toString());
-            dbManager.inert(context, TABLE_NAME, cv);
+            dbManager.insert(context, TABLE_NAME, cv);
         }
     }
 

@@ -61,11 +61,11 @@ public class XinydDBManager {
     }
 
     //insert
-    public void inert(Context context, final String tableName, final ContentValues contentValues) {
+    public void insert(Context context, final String tableName, final ContentValues contentValues) {
         // Below API 11 the task is started from the UI thread, because AsyncTask there must be
         // created and executed on the main thread. This path requires the context to be an
         // Activity.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -80,7 +80,7 @@ public class XinydDBManager {
     private void insert(String tableName, ContentValues contentValues) {
         SQL sql = new SQL();
         sql.prepareForInsert(tableName, contentValues);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new ExecuteSQL().execute(sql);
         } else {
             // All writes share one single-thread executor, so they run in call order.
@@ -90,8 +90,8 @@ public class XinydDBManager {
 
     //update
     public void update(Context context, final String tableName, final ContentValues contentValues, final String whereClause, final String[] whereArgs) {
-        // Same UI-thread rule as inert for API below 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        // Same UI-thread rule as insert for API below 11.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -109,7 +109,7 @@ public class XinydDBManager {
     private void update(String tableName, ContentValues contentValues, String whereClause, String[] whereArgs) {
         SQL sql = new SQL();
         sql.prepareForUpdate(tableName, contentValues, whereClause, whereArgs);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new ExecuteSQL().execute(sql);
         } else {
             new ExecuteSQL().executeOnExecutor(writeExecutor, sql);
@@ -118,8 +118,8 @@ public class XinydDBManager {
 
     //delete
     public void delete(Context context, final String tableName, final String whereClause, final String[] whereArgs) {
-        // Same UI-thread rule as inert for API below 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        // Same UI-thread rule as insert for API below 11.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -137,7 +137,7 @@ public class XinydDBManager {
     private void delete(String tableName, String whereClause, String[] whereArgs) {
         SQL sql = new SQL();
         sql.prepareForDelete(tableName, whereClause, whereArgs);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new ExecuteSQL().execute(sql);
         } else {
             new ExecuteSQL().executeOnExecutor(writeExecutor, sql);
@@ -200,19 +200,19 @@ public class XinydDBManager {
                 try {
                     db.beginTransaction();
                     switch (sql.getOperation()) {
-                        case "insert":
+                        case SQL.INSERT:
                             db.insert(sql.getTableName(), null, sql.getContentValues());
                             sql.getSqlResult().setDone(true);
                             break;
-                        case "update":
+                        case SQL.UPDATE:
                             db.update(sql.getTableName(), sql.getContentValues(), sql.getWhereClause(), sql.getWhereArgs());
                             sql.getSqlResult().setDone(true);
                             break;
-                        case "delete":
+                        case SQL.DELETE:
                             db.delete(sql.getTableName(), sql.getWhereClause(), sql.getWhereArgs());
                             sql.getSqlResult().setDone(true);
                             break;
-                        case "select":
+                        case SQL.SELECT:
                             // This cursor is only stored in the result and is never closed here.
                             sql.getSqlResult().setSelectResult(db.query(sql.getTableName(), sql.getColumns(), sql.getSelection(), sql.getSelectionArgs(), null, null, sql.getOrderBy()));
 

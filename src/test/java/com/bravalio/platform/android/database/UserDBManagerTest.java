@@ -78,7 +78,7 @@ public class UserDBManagerTest {
             ContentValues row = new ContentValues();
             row.put("user_id", "w" + i);
             row.put("user_last_login", "1");
-            db.inert(activity, UserDBManager.TABLE_NAME, row);
+            db.insert(activity, UserDBManager.TABLE_NAME, row);
             ContentValues later = new ContentValues();
             later.put("user_last_login", "2");
             db.update(activity, UserDBManager.TABLE_NAME, later, "user_id=?", new String[]{"w" + i});
