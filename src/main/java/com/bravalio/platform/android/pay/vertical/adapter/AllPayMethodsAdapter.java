@@ -112,7 +112,7 @@ public class AllPayMethodsAdapter extends BaseAdapter {
         final ArrayList<PayMethod> methods = group.getMethods();
 
         LinearLayout linearLayout = new LinearLayout(mActivity);
-        linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, PayUtils.getPXWidth(mActivity, 120)));
+        linearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.getPXWidth(mActivity, 120)));
         linearLayout.setBackgroundColor(Color.WHITE);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -193,14 +193,13 @@ public class AllPayMethodsAdapter extends BaseAdapter {
             }
 
             if (isOpen) {
-                int count;
                 // This gives the number of three-wide grid rows, rounded up. For 7 methods, 7 % 3
                 // is 1, so count is 7 / 3 + 1 = 3.
-                count = methods.size() % 3 == 0 ? methods.size() / 3 : methods.size() / 3 + 1;
+                int count = methods.size() % 3 == 0 ? methods.size() / 3 : methods.size() / 3 + 1;
 
                 // The row grows by 140 scaled units for each grid row. For 3 grid rows that is 120
                 // + 3 * 140 = 540.
-                linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, PayUtils.getPXWidth(mActivity, 120 + count * 140)));
+                linearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PayUtils.getPXWidth(mActivity, 120 + count * 140)));
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
 
                 LinearLayout linearLayout2 = new LinearLayout(mActivity);
