@@ -43,8 +43,7 @@ public class FragmentDocumentAccessLayout extends LinearLayout {
 			setVisibility(View.GONE);
 			break;
 		case 128:
-			LinearLayout.LayoutParams bodyLayoutParams;
-			bodyLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams bodyLayoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					XinydUtils.getPXWidth(mActivity,150));
 			bodyLayoutParams.setMargins(0, XinydUtils.getPXWidth(mActivity,400), 0, XinydUtils.getPXWidth(mActivity,150));
@@ -106,8 +105,7 @@ public class FragmentDocumentAccessLayout extends LinearLayout {
 			setVisibility(View.GONE);
 			break;
 		case 132:
-			LinearLayout.LayoutParams museumLayoutParams;
-			museumLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams museumLayoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					XinydUtils.getPXHeight(mActivity,180));
 			museumLayoutParams.setMargins(0, XinydUtils.getPXHeight(mActivity,360), 0, XinydUtils.getPXHeight(mActivity,180));
@@ -137,8 +135,7 @@ public class FragmentDocumentAccessLayout extends LinearLayout {
 					@Override
 					public void run() {
 						try{
-							HashMap<String, String> hashMap;
-							hashMap = new HashMap<>();
+							HashMap<String, String> hashMap = new HashMap<>();
 							hashMap.put("article_id", mArticleId);
 							String result = XinydNetwork.makeRequest(Constant.platformURL, hashMap, "add_help_system_accessnum");
 							XinydUtils.logE("add_help_system_accessnum: "+result);

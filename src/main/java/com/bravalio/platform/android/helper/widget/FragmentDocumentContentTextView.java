@@ -40,10 +40,9 @@ public class FragmentDocumentContentTextView extends TextView {
 			setShadowLayer(1, 5, 5, Color.BLACK);
 			break;
 		case 128:
-			LinearLayout.LayoutParams ostermanLayoutParams;
 			// Width 1004 and left margin 38 match the title layout and menu list for this ID, so
 			// the columns line up.
-			ostermanLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams ostermanLayoutParams = new LinearLayout.LayoutParams(
 					XinydUtils.getPXHeight(mActivity,1004),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			ostermanLayoutParams.setMargins(XinydUtils.getPXHeight(mActivity,38),XinydUtils.getPXHeight(mActivity,38), 0, 0);
@@ -80,10 +79,9 @@ public class FragmentDocumentContentTextView extends TextView {
 			setLineSpacing(0, 1.3f);
 			break;
 		case 132:
-			LinearLayout.LayoutParams museumLayoutParams;
 			// Width 864 and left margin 108 match the title layout and menu list for this ID, so
 			// the columns line up.
-			museumLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams museumLayoutParams = new LinearLayout.LayoutParams(
 					XinydUtils.getPXHeight(mActivity,864),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			museumLayoutParams.setMargins(XinydUtils.getPXHeight(mActivity,108),XinydUtils.getPXHeight(mActivity,54), 0, 0);

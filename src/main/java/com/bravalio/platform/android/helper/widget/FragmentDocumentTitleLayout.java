@@ -33,9 +33,8 @@ public class FragmentDocumentTitleLayout extends LinearLayout {
 			setPadding(0, 0, 0, 10);
 			break;
 		case 128:
-			LinearLayout.LayoutParams ostermanLayoutParams;
 			// Same 1004 width as the content text and menu list for this ID.
-			ostermanLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams ostermanLayoutParams = new LinearLayout.LayoutParams(
 					XinydUtils.getPXHeight(mActivity,1004),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			ostermanLayoutParams.setMargins(0, XinydUtils.getPXWidth(mActivity,38), 0, XinydUtils.getPXWidth(mActivity,38));
@@ -54,9 +53,8 @@ public class FragmentDocumentTitleLayout extends LinearLayout {
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			break;
 		case 132:
-			LinearLayout.LayoutParams museumLayoutParams;
 			// Same 864 width and 108 left margin as the content text for this ID.
-			museumLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams museumLayoutParams = new LinearLayout.LayoutParams(
 					XinydUtils.getPXHeight(mActivity,864),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			museumLayoutParams.setMargins(XinydUtils.getPXHeight(mActivity,108), XinydUtils.getPXHeight(mActivity,70), 0, 0);

@@ -67,8 +67,7 @@ public class FragmentDocumentTitleTextView extends TextView {
 			setTextColor(Color.rgb(255, 175, 6));
 			break;
 		case 107:
-			LinearLayout.LayoutParams questLayoutParams;
-			questLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams questLayoutParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					XinydUtils.sp2px(mActivity,45));
 			questLayoutParams.topMargin = XinydUtils.getPXWidth(mActivity,60);
@@ -82,8 +81,7 @@ public class FragmentDocumentTitleTextView extends TextView {
 			setPadding(0,0,0,0);
 			break;
 			case 132:
-				LinearLayout.LayoutParams museumLayoutParams;
-				museumLayoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams museumLayoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				museumLayoutParams.setMargins(0, 0, 0, 0);

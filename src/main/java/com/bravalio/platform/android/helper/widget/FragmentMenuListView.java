@@ -50,8 +50,7 @@ public class FragmentMenuListView extends ListView {
 			setCacheColorHint(0);
 			break;
 		case 128:
-			LinearLayout.LayoutParams ostermanLayoutParams;
-			ostermanLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams ostermanLayoutParams = new LinearLayout.LayoutParams(
 					XinydUtils.getPXHeight(mActivity,1004),
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			// Search lists get no left indent; the main list is indented 38 so it lines up with
@@ -86,8 +85,7 @@ public class FragmentMenuListView extends ListView {
 			setDividerHeight(2);
 			break;
 		case 132:
-			LinearLayout.LayoutParams museumLayoutParams;
-			museumLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams museumLayoutParams = new LinearLayout.LayoutParams(
 					XinydUtils.getPXHeight(mActivity,864),
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			if(!mIsSearchListView){

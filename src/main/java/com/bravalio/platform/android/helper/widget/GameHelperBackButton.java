@@ -24,9 +24,8 @@ public class GameHelperBackButton extends Button {
 	private void initView(){
 		// Default 98-unit square with a small offset, used as-is by 127 and 128; the other cases
 		// build their own params.
-		RelativeLayout.LayoutParams relativeLayoutParams;
 		// Both sides use getPXWidth so the button stays square on any screen.
-		relativeLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
 				XinydUtils.getPXWidth(mActivity,98),
 				XinydUtils.getPXWidth(mActivity,98));
 		relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -22,8 +22,7 @@ public class GameHelperBodyLayout extends LinearLayout {
 	}
 
 	private void initView(){
-		RelativeLayout.LayoutParams lparams;
-		lparams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		// Places this below the sibling with id 32786. RelativeLayout ignores the rule if no

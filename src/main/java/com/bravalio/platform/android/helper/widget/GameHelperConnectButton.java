@@ -29,9 +29,8 @@ public class GameHelperConnectButton extends SimpleStrokeTextView {
 			setVisibility(View.GONE);
 			break;
 		case 128:
-			RelativeLayout.LayoutParams layoutParams;
 			// Width comes from the height helper and height from the width helper.
-			layoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					XinydUtils.getPXHeight(mActivity,204),
 					XinydUtils.getPXWidth(mActivity,92));
 			layoutParams.setMargins(0,XinydUtils.getPXHeight(mActivity,11),XinydUtils.getPXHeight(mActivity,10),0);
@@ -56,8 +55,7 @@ public class GameHelperConnectButton extends SimpleStrokeTextView {
 			setVisibility(View.GONE);
 			break;
 		case 132:
-			RelativeLayout.LayoutParams museumLayoutParams;
-			museumLayoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams museumLayoutParams = new RelativeLayout.LayoutParams(
 					XinydUtils.getPXHeight(mActivity,178),
 					XinydUtils.getPXHeight(mActivity,75));
 			// There is no ALIGN_PARENT_TOP here, but with no vertical rule RelativeLayout still
