@@ -54,10 +54,9 @@ public class XinydNetwork {
                 }
 
                 int code = -233;
-                URL url;
                 HttpURLConnection httpConn = null;
                 try {
-                    url = new URL(urlStr);
+                    URL url = new URL(urlStr);
                     httpConn = (HttpURLConnection) url.openConnection();
                     httpConn.setConnectTimeout(10000);
                     httpConn.setReadTimeout(100000);
@@ -241,14 +240,13 @@ public class XinydNetwork {
 
         String jsonPlayLoad = String.valueOf(jsonObject);
 
-        URL u;
         HttpURLConnection httpConn = null;
         OutputStream dos = null;
         InputStream responseStream = null;
         String jsonStr = "";
         try {
             XinydUtils.logD(url+" : "+jsonPlayLoad);
-            u = new URL(url);
+            URL u = new URL(url);
             httpConn = (HttpURLConnection) u.openConnection();
             httpConn.setConnectTimeout(10000);
             httpConn.setReadTimeout(100000);
@@ -375,7 +373,6 @@ public class XinydNetwork {
         }
 
 
-        URL u;
         HttpURLConnection httpConn = null;
         OutputStream dos = null;
         InputStream responseStream = null;
@@ -384,7 +381,7 @@ public class XinydNetwork {
         try {
             String finalUrl = url+"server/mobile_api_new/"+mid;
 
-            u = new URL(finalUrl);
+            URL u = new URL(finalUrl);
             httpConn = (HttpURLConnection) u.openConnection();
             httpConn.setConnectTimeout(10000);
             httpConn.setReadTimeout(100000);

@@ -113,7 +113,7 @@ public class SDKLog {
 
                 try {
 
-                    HashMap params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
 
                     String resp = XinydNetwork.makeRequest(Constant.platformURL, params, "is_upload_for_logs");
                     XinydUtils.logE("is_upload_for_logs: " + resp);
