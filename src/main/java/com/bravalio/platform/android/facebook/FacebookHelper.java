@@ -54,7 +54,7 @@ public class FacebookHelper {
 
     public static void initFacebookSDK() {
         // Below API 14 nothing is initialised, and mCallbackManager and mShareDialog stay null.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // The null check makes initialisation run once, so the login and share callbacks are
             // registered only one time.
             if (mCallbackManager == null) {

@@ -87,14 +87,9 @@ public class LineLoginHelper {
         mOnLineShareListener = listener;
         try {
 
-            String title = postTitle; // 分享 Title
-            String description = postDescription; // 分享描述
-            String imgUrl = postImg;
-            String redirectUrl = postRedirect;
-
             // Each value is encoded into the platform URL, and the whole platform URL is encoded
             // once more below, so it travels as the single url parameter of the LINE share page.
-            String shareURL = Constant.platformURL + "home/line_share?title=" + Uri.encode(title) + "&description=" + Uri.encode(description) + "&image=" + Uri.encode(imgUrl) + "&redirect_url=" + Uri.encode(redirectUrl);
+            String shareURL = Constant.platformURL + "home/line_share?title=" + Uri.encode(postTitle) + "&description=" + Uri.encode(postDescription) + "&image=" + Uri.encode(postImg) + "&redirect_url=" + Uri.encode(postRedirect);
 
             Uri finalURL = Uri.parse("https://social-plugins.line.me/lineit/share?url=" + Uri.encode(shareURL));
 

@@ -48,8 +48,7 @@ public class GoogleLoginHelper {
 
     public static void login(XinydInterface.onThirdPartyLoginListener listener) {
         mListener = listener;
-        boolean available = checkGoogleService();
-        if (available) {
+        if (checkGoogleService()) {
             if (mGoogleSignInClient != null) {
                 mGoogleSignInClient.signOut()
                         .addOnCompleteListener(Constant.activity, new OnCompleteListener<Void>() {
@@ -67,7 +66,7 @@ public class GoogleLoginHelper {
         } else {
             isBrowerLogin = true;
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             String url = Constant.platformURL + "login/goo?" +
                     "game_id=" + Constant.gameID +
                     "&device_id=" + Constant.deviceID +
@@ -139,10 +138,6 @@ public class GoogleLoginHelper {
 
     public static boolean checkGoogleService() {
         int code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(Constant.activity);
-        if (code == ConnectionResult.SUCCESS || code == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
-            return true;
-        } else {
-            return false;
-        }
+        return code == ConnectionResult.SUCCESS || code == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
     }
 }
