@@ -1,5 +1,6 @@
 package com.bravalio.platform.android.headicon;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -53,16 +54,12 @@ public class LocalPictureHelper {
 
     public static boolean requestCameraPermissions() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
-            boolean fileGranted = XinydPermission.selfPermissionGranted(permission);
-            if (!fileGranted) {
+            if (!XinydPermission.selfPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return false;
             }
         }
 
-        String permission2 = "android.permission.CAMERA";
-        boolean cameraGranted = XinydPermission.selfPermissionGranted(permission2);
-        return cameraGranted;
+        return XinydPermission.selfPermissionGranted(Manifest.permission.CAMERA);
     }
 
     public static void takePhotoToClip(int[] sizes, XinydInterface.onGetHeadIconListener listener) {
@@ -84,7 +81,7 @@ public class LocalPictureHelper {
             File file = new File(dirFile, "temp.png");
             XinydUtils.logE("take photo path: " + file.getAbsolutePath());
 
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri authority = FileProvider.getUriForFile(Constant.activity,

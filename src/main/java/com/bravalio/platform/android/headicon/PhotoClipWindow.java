@@ -219,8 +219,6 @@ public class PhotoClipWindow  {
 		}
 		int width = mBitmap.getWidth();
 		int height = mBitmap.getHeight();
-		int newWidth = width;
-		int newHeight = height;
  
 		// Always a 90 degree turn, and mBitmap is replaced, so each tap adds another quarter turn
 		// and swaps width and height. Call setMyCropViewBitmap afterwards so the crop view is
@@ -228,7 +226,7 @@ public class PhotoClipWindow  {
 		float rotateDegree = 90f;
 		Matrix matrix = new Matrix();
 		matrix.setRotate(rotateDegree);
-		mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, newWidth, newHeight,
+		mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, width, height,
 				matrix, false);
 	}
 
