@@ -78,8 +78,8 @@ public class Document extends DocumentObject {
 
 		loadingString = XinydUtils.getMessage("loading");
 
-		boolean isHot = json.optInt("is_hot", 0) == 1 ? true : false;
-		boolean isNew = json.optInt("is_new", 0) == 1 ? true : false;
+		boolean isHot = json.optInt("is_hot", 0) == 1;
+		boolean isNew = json.optInt("is_new", 0) == 1;
 		XinydUtils.logE("is_hot: " + isHot + ", is_new: " + isNew);
 		setIsHot(isHot);
 		setIsNew(isNew);
@@ -436,8 +436,6 @@ public class Document extends DocumentObject {
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						int text_size = texts.size();
-						int image_size = imageStrings.size();
 						try {
 							setTextToTextView(texts.get(0));
 							// Image i is placed between texts[i] and texts[i+1].
