@@ -115,8 +115,7 @@ public class XinydNotification {
 			if (soundId > 0) {
 				sound = Uri.parse("android.resource://" + root + "/" + soundId);				
 			}
-			String appName = context.getPackageName();
-			String mainActivity = appName + ".MainActivity";
+			String mainActivity = root + ".MainActivity";
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// 打开应用
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN);
